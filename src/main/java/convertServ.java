@@ -71,7 +71,7 @@ public class convertServ extends HttpServlet implements SingleThreadModel {
         else if (imp.equals("Miles")){
             switch(met) {
                 case 1:
-                    d = (val * 1609344);
+                    d = (val * 1609344.0);
                     break;
                 case 2:
                     d = (val * 1609.344);
